@@ -178,7 +178,7 @@ public final class PayProcessor extends BasePayProcessor {
                     }
                     // The SDK support probe runs only when the WeChat plugin is reported
                     // installed; otherwise the support flag is set to true.
-                    if (instance.isWechatPluginPluginInstalled() && !WXAPIFactory.createWXAPI(context, null).isWXAppSupportAPI()) {
+                    if (instance.isWechatPluginInstalled() && !WXAPIFactory.createWXAPI(context, null).isWXAppSupportAPI()) {
                         if (TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode().equals(this.requestParams.payChannelType)) {
                             new MessageDialog(PluginConfig.context).setMessage("该微信客户端版本不支持该支付方式").setSingleButton().create().show();
                             MerchantRouteManager.getInstance().callMerchantFail(BRAMELIO_ERROR_CODE.PE008.name(), BRAMELIO_ERROR_CODE.PE008.getErrorMsg());

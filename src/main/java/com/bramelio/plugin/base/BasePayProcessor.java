@@ -19,9 +19,9 @@ public abstract class BasePayProcessor {
         MessageCache cache = MessageCache.getInstance();
         try {
             Class.forName("com.tencent.mm.sdk.openapi.WXAPIFactory");
-            cache.setWechatPluginPluginInstalledFlag(true);
+            cache.setWechatPluginInstalledFlag(true);
         } catch (ClassNotFoundException e) {
-            cache.setWechatPluginPluginInstalledFlag(false);
+            cache.setWechatPluginInstalledFlag(false);
         }
         cache.setInitedFlag(true);
     }

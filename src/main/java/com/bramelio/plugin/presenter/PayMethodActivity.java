@@ -41,7 +41,7 @@ public class PayMethodActivity extends Activity {
             case WECHAT_WAP_PAY:
                 return cache.isWechatInstalled() && cache.isWechatPaySupportVersion();
             case WECHAT_PLUGIN_PAY:
-                return cache.isWechatInstalled() && cache.isWechatPluginPluginInstalled() && cache.isWechatPluginPaySupportVersion();
+                return cache.isWechatInstalled() && cache.isWechatPluginInstalled() && cache.isWechatPluginPaySupportVersion();
             default:
                 return cache.isQqPayInstalled() && cache.isQqPaySupportVersion();
         }

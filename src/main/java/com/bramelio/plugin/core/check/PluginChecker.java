@@ -34,7 +34,7 @@ public final class PluginChecker {
         }
         for (TRANS_TYPE type : TRANS_TYPE.values()) {
             if (type.getCode().equals(code)) {
-                return type != TRANS_TYPE.WECHAT_PLUGIN_PAY || MessageCache.getInstance().isWechatPluginPluginInstalled();
+                return type != TRANS_TYPE.WECHAT_PLUGIN_PAY || MessageCache.getInstance().isWechatPluginInstalled();
             }
         }
         return false;

@@ -15,7 +15,7 @@ public final class MessageCache {
     private boolean wechatPaySupportVersion;
     private boolean qqPayInstalled;
     private boolean qqPaySupportVersion;
-    private boolean wechatPluginPluginInstalled;
+    private boolean wechatPluginInstalled;
     private boolean wechatPluginPaySupportVersion;
     private boolean soLibraryLoaded;
     private RequestParams requestParams;
@@ -104,12 +104,12 @@ public final class MessageCache {
         this.qqPaySupportVersion = qqPaySupportVersion;
     }
 
-    public boolean isWechatPluginPluginInstalled() {
-        return wechatPluginPluginInstalled;
+    public boolean isWechatPluginInstalled() {
+        return wechatPluginInstalled;
     }
 
-    public void setWechatPluginPluginInstalledFlag(boolean wechatPluginPluginInstalled) {
-        this.wechatPluginPluginInstalled = wechatPluginPluginInstalled;
+    public void setWechatPluginInstalledFlag(boolean wechatPluginInstalled) {
+        this.wechatPluginInstalled = wechatPluginInstalled;
     }
 
     public boolean isWechatPluginPaySupportVersion() {
