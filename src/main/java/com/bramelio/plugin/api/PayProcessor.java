@@ -42,56 +42,56 @@ public final class PayProcessor extends BasePayProcessor {
      * and the parameters are stored in the cache. Every false return shows a dialog; the client
      * and version failures also report PE007, PE008 or PE012 to the merchant.
      */
-    public final boolean startPay(Context context, Object obj) {
+    public final boolean startPay(Context context, Object payInfo) {
         boolean installed = false;
         PluginConfig.prepare();
         PluginChecker checker = PluginChecker.getInstance();
-        MessageCache instance = MessageCache.getInstance();
-        instance.clearAll();
-        if (!instance.isInited()) {
+        MessageCache cache = MessageCache.getInstance();
+        cache.clearAll();
+        if (!cache.isInited()) {
             new MessageDialog(PluginConfig.context).setMessage("请先调用插件初始化方法").setSingleButton().create().show();
         } else {
             // Later dialogs and package lookups use the caller's context from here on.
             PluginConfig.context = context;
-            if (!instance.isMainThread()) {
+            if (!cache.isMainThread()) {
                 // The thread name is compared case-insensitively. Only a pass is cached, so a
                 // failed call re-checks on the next one.
                 if (Thread.currentThread().getName().equalsIgnoreCase("main")) {
-                    instance.setMainThreadFlag(true);
+                    cache.setMainThreadFlag(true);
                 } else {
                     new MessageDialog(PluginConfig.context).setMessage("请传入请在主线程调用插件").setSingleButton().create().show();
-                    instance.setMainThreadFlag(false);
+                    cache.setMainThreadFlag(false);
                     return false;
                 }
             }
-            if (!instance.isAddAllPermission()) {
+            if (!cache.isAddAllPermission()) {
                 // As with the thread check, only a pass is cached; a failure is re-checked on the
                 // next call.
                 if (checker.hasAllPermissions(context)) {
-                    instance.setAddAllPermissionFlag(true);
+                    cache.setAddAllPermissionFlag(true);
                 } else {
                     new MessageDialog(PluginConfig.context).setMessage("请传入请在AndroidManifest中添加所需权限").setSingleButton().create().show();
-                    instance.setAddAllPermissionFlag(false);
+                    cache.setAddAllPermissionFlag(false);
                     return false;
                 }
             }
             // Entered when pre-sign tools are off, or when they are on but the must-request-params
             // flag is set; any other state falls through to the "required parameters" dialog
             // below.
-            if (!instance.isUsePreSignTools() || instance.isAddMustRequestParams()) {
-                if (obj instanceof String) {
-                    this.requestParams = RequestParamsParser.parse((String) obj);
+            if (!cache.isUsePreSignTools() || cache.isAddMustRequestParams()) {
+                if (payInfo instanceof String) {
+                    this.requestParams = RequestParamsParser.parse((String) payInfo);
                     if (this.requestParams == null || StringUtils.isBlank(this.requestParams.mhtOrderAmt)) {
                         new MessageDialog(PluginConfig.context).setMessage("支付信息解析失败").setSingleButton().create().show();
                         return false;
                     }
                 }
-                if (obj instanceof RequestParams) {
-                    this.requestParams = (RequestParams) obj;
+                if (payInfo instanceof RequestParams) {
+                    this.requestParams = (RequestParams) payInfo;
                 }
                 // The full required-field check applies only without pre-sign tools; with them,
                 // just the parsed-amount check above applies to string input.
-                if (!instance.isUsePreSignTools() && (StringUtils.isBlank(this.requestParams.appId) || StringUtils.isBlank(this.requestParams.mhtOrderNo) || StringUtils.isBlank(this.requestParams.mhtOrderName) || StringUtils.isBlank(this.requestParams.mhtOrderType) || StringUtils.isBlank(this.requestParams.mhtCurrencyType) || StringUtils.isBlank(this.requestParams.mhtOrderAmt) || StringUtils.isBlank(this.requestParams.mhtOrderDetail) || StringUtils.isBlank(this.requestParams.mhtOrderStartTime) || StringUtils.isBlank(this.requestParams.notifyUrl) || StringUtils.isBlank(this.requestParams.mhtCharset))) {
+                if (!cache.isUsePreSignTools() && (StringUtils.isBlank(this.requestParams.appId) || StringUtils.isBlank(this.requestParams.mhtOrderNo) || StringUtils.isBlank(this.requestParams.mhtOrderName) || StringUtils.isBlank(this.requestParams.mhtOrderType) || StringUtils.isBlank(this.requestParams.mhtCurrencyType) || StringUtils.isBlank(this.requestParams.mhtOrderAmt) || StringUtils.isBlank(this.requestParams.mhtOrderDetail) || StringUtils.isBlank(this.requestParams.mhtOrderStartTime) || StringUtils.isBlank(this.requestParams.notifyUrl) || StringUtils.isBlank(this.requestParams.mhtCharset))) {
                     new MessageDialog(PluginConfig.context).setMessage("请传入必传参数后重试").setSingleButton().create().show();
                     return false;
                 }
@@ -120,90 +120,90 @@ public final class PayProcessor extends BasePayProcessor {
                         if (TRANS_TYPE.WECHAT_WAP_PAY.getCode().equals(this.requestParams.payChannelType) || TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode().equals(this.requestParams.payChannelType)) {
                             new MessageDialog(PluginConfig.context).setMessage("微信客户端未安装").setSingleButton().create().show();
                             MerchantRouteManager.getInstance().callMerchantFail(BRAMELIO_ERROR_CODE.PE007.name(), BRAMELIO_ERROR_CODE.PE007.getErrorMsg());
-                            instance.setWechatInstalledFlag(false);
+                            cache.setWechatInstalledFlag(false);
                             return false;
                         } else if (StringUtils.isBlank(this.requestParams.payChannelType)) {
-                            instance.setWechatInstalledFlag(false);
+                            cache.setWechatInstalledFlag(false);
                         }
                     } else {
-                        instance.setWechatInstalledFlag(true);
+                        cache.setWechatInstalledFlag(true);
                     }
                     // A support flag already true skips the version probe. A blank channel records
                     // false and continues, as with the install check.
-                    if (instance.isWechatPaySupportVersion() || PluginChecker.checkWechatPaySupportVersion()) {
-                        instance.setWechatPaySupportVersionFlag(true);
+                    if (cache.isWechatPaySupportVersion() || PluginChecker.checkWechatPaySupportVersion()) {
+                        cache.setWechatPaySupportVersionFlag(true);
                     } else if (TRANS_TYPE.WECHAT_WAP_PAY.getCode().equals(this.requestParams.payChannelType)) {
                         new MessageDialog(PluginConfig.context).setMessage("该微信版本不支持该支付方式").setSingleButton().create().show();
                         MerchantRouteManager.getInstance().callMerchantFail(BRAMELIO_ERROR_CODE.PE008.name(), BRAMELIO_ERROR_CODE.PE008.getErrorMsg());
-                        instance.setWechatPaySupportVersionFlag(false);
+                        cache.setWechatPaySupportVersionFlag(false);
                         return false;
                     } else if (StringUtils.isBlank(this.requestParams.payChannelType)) {
-                        instance.setWechatPaySupportVersionFlag(false);
+                        cache.setWechatPaySupportVersionFlag(false);
                     }
                     PackageManager packageManager = context.getPackageManager();
-                    List<PackageInfo> installedPackages2 = packageManager.getInstalledPackages(0);
-                    int i2 = 0;
+                    List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+                    int j = 0;
                     while (true) {
-                        if (i2 >= installedPackages2.size()) {
+                        if (j >= packages.size()) {
                             installed = false;
                             break;
-                        } else if (installedPackages2.get(i2).packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
+                        } else if (packages.get(j).packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
                             installed = true;
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                     if (!installed) {
                         if (TRANS_TYPE.QQ_PAY.getCode().equals(this.requestParams.payChannelType)) {
                             new MessageDialog(PluginConfig.context).setMessage("QQ客户端未安装").setSingleButton().create().show();
                             MerchantRouteManager.getInstance().callMerchantFail(BRAMELIO_ERROR_CODE.PE007.name(), BRAMELIO_ERROR_CODE.PE007.getErrorMsg());
-                            instance.setQqPayInstalledFlag(false);
+                            cache.setQqPayInstalledFlag(false);
                             return false;
                         } else if (StringUtils.isBlank(this.requestParams.payChannelType)) {
-                            instance.setQqPayInstalledFlag(false);
+                            cache.setQqPayInstalledFlag(false);
                         }
                     } else {
-                        instance.setQqPayInstalledFlag(true);
+                        cache.setQqPayInstalledFlag(true);
                     }
-                    if (instance.isQqPaySupportVersion() || PluginChecker.checkQqPaySupportVersion()) {
-                        instance.setQqPaySupportVersionFlag(true);
+                    if (cache.isQqPaySupportVersion() || PluginChecker.checkQqPaySupportVersion()) {
+                        cache.setQqPaySupportVersionFlag(true);
                     } else if (TRANS_TYPE.QQ_PAY.getCode().equals(this.requestParams.payChannelType)) {
                         new MessageDialog(PluginConfig.context).setMessage("该QQ版本不支持该支付方式").setSingleButton().create().show();
                         MerchantRouteManager.getInstance().callMerchantFail(BRAMELIO_ERROR_CODE.PE008.name(), BRAMELIO_ERROR_CODE.PE008.getErrorMsg());
-                        instance.setQqPaySupportVersionFlag(false);
+                        cache.setQqPaySupportVersionFlag(false);
                         return false;
                     } else if (StringUtils.isBlank(this.requestParams.payChannelType)) {
-                        instance.setQqPaySupportVersionFlag(false);
+                        cache.setQqPaySupportVersionFlag(false);
                     }
                     // The SDK support probe runs only when the WeChat plugin is reported
                     // installed; otherwise the support flag is set to true.
-                    if (instance.isWechatPluginInstalled() && !WXAPIFactory.createWXAPI(context, null).isWXAppSupportAPI()) {
+                    if (cache.isWechatPluginInstalled() && !WXAPIFactory.createWXAPI(context, null).isWXAppSupportAPI()) {
                         if (TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode().equals(this.requestParams.payChannelType)) {
                             new MessageDialog(PluginConfig.context).setMessage("该微信客户端版本不支持该支付方式").setSingleButton().create().show();
                             MerchantRouteManager.getInstance().callMerchantFail(BRAMELIO_ERROR_CODE.PE008.name(), BRAMELIO_ERROR_CODE.PE008.getErrorMsg());
-                            instance.setWechatPluginPaySupportVersionFlag(false);
+                            cache.setWechatPluginPaySupportVersionFlag(false);
                             return false;
                         } else if (StringUtils.isBlank(this.requestParams.payChannelType)) {
-                            instance.setWechatPluginPaySupportVersionFlag(false);
+                            cache.setWechatPluginPaySupportVersionFlag(false);
                         }
                     } else {
-                        instance.setWechatPluginPaySupportVersionFlag(true);
+                        cache.setWechatPluginPaySupportVersionFlag(true);
                     }
                     // Native libraries load at most once per cached flag. The flag is set to true
                     // below even when loading was skipped.
-                    if (!instance.isSoLibraryLoaded()) {
+                    if (!cache.isSoLibraryLoaded()) {
                         SoLibraryLoader.loadLibraries();
                         if (!SoLibraryLoader.isLoaded()) {
                             new MessageDialog(PluginConfig.context).setMessage("加载动态库失败").setSingleButton().create().show();
-                            instance.setSoLibraryLoaded(false);
+                            cache.setSoLibraryLoaded(false);
                             return false;
                         }
                     }
-                    instance.setSoLibraryLoaded(true);
+                    cache.setSoLibraryLoaded(true);
                     // Parameters reach the cache only after every check has passed, so a rejected
                     // call stores nothing here.
-                    instance.setRequestParams(this.requestParams);
+                    cache.setRequestParams(this.requestParams);
                     return true;
                 }
                 new MessageDialog(PluginConfig.context).setMessage("未添加该支付渠道子包").setSingleButton().create().show();
