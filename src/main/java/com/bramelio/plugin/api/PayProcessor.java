@@ -3,7 +3,6 @@ package com.bramelio.plugin.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.bramelio.plugin.base.BasePayProcessor;
@@ -29,10 +28,9 @@ public final class PayProcessor extends BasePayProcessor {
     public final void startPayMethod() {
         // Uses `requestParams` set by a prior successful `startPay`, passed to the activity under
         // the extra key PRE_SIGN_STR.
-        String str = MerchantTools.generatePreSignMessage(this.requestParams);
         Intent intent = new Intent(PluginConfig.context, PayMethodActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("PRE_SIGN_STR", str);
+        bundle.putString("PRE_SIGN_STR", MerchantTools.generatePreSignMessage(this.requestParams));
         intent.putExtras(bundle);
         PluginConfig.context.startActivity(intent);
     }
@@ -140,8 +138,7 @@ public final class PayProcessor extends BasePayProcessor {
                     } else if (StringUtils.isBlank(this.requestParams.payChannelType)) {
                         cache.setWechatPaySupportVersionFlag(false);
                     }
-                    PackageManager packageManager = context.getPackageManager();
-                    List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+                    List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
                     int j = 0;
                     while (true) {
                         if (j >= packages.size()) {
